@@ -18,16 +18,18 @@ public class JSON_ClassFile
 {
 
 
-    String URL = "http://b2b.airline.example/b2bLogin/Mobileb2bLogin";
+    String URL = "https://b2b.airline.example/b2bLogin/Mobileb2bLogin";
     String jsonReg,resultReg;
     JSONObject jobjReg;
 
 
     public JSONObject getReg(JSONObject jsonRequest) throws HttpHostConnectException {
+        resultReg = null;
+        jobjReg = null;
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpost = new HttpPost(URL);
-            StringEntity se = new StringEntity(jsonRequest.toString());
+            StringEntity se = new StringEntity(jsonRequest.toString(), "UTF-8");
 
             se.setContentType("application/json");
             httpost.setEntity(se);

@@ -342,6 +342,7 @@ public class Login extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            Availresultcode = null;
 
             if (!isNetworkAvailable()) {
                 Toast.makeText(getApplicationContext(),
@@ -410,16 +411,16 @@ public class Login extends AppCompatActivity {
                             sharedData.saveData("password", edtPassword.getText().toString());
                             sharedData.saveData("terminalid", edtTerminal.getText().toString());
                         } else {
-                            sharedData.saveData("username", edtUserNAme.getText().toString());
-                            sharedData.saveData("password", edtPassword.getText().toString());
-                            sharedData.saveData("terminalid", edtTerminal.getText().toString());
+                            sharedData.saveData("username", "username");
+                            sharedData.saveData("password", "");
+                            sharedData.saveData("terminalid", "");
                         }
 
-                        String  url = "http://b2b.airline.example/b2bLogin/APPLoginMobile?EnvironmentType=M&MasterId="+Uri.encode(terminalId)+"&UserName="+Uri.encode(userName)+"&Password="+Uri.encode(password);
+                        String  url = "https://b2b.airline.example/b2bLogin/APPLoginMobile?EnvironmentType=M&MasterId="+Uri.encode(terminalId)+"&UserName="+Uri.encode(userName)+"&Password="+Uri.encode(password);
                         Intent intent = new Intent(Login.this, MainScreen.class);
-                        overridePendingTransition(R.anim.slide_right_to_left, R.anim.slide_left_to_right);
                         intent.putExtra("url",url);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.slide_right_to_left, R.anim.slide_left_to_right);
                         finish();
                     } else  if (Availresultcode.equals("03") || Availresultcode.equals("3") ) {
                         customdialogNew(Availerror);

@@ -59,7 +59,7 @@ public class MainScreen extends AppCompatActivity {
         }
         else {
             Toast.makeText(getApplicationContext(),"Please check internet connection.",Toast.LENGTH_SHORT).show();
-            System.exit(0);
+            finish();
         }
 
         findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +31,7 @@ import b2blogin.B2bLoginService;
  * them in, presses Login and prints where the app went. Not named like a test, so the suite skips it:
  * mvn test -Dtest=RunApp [-Duser=… -Dpassword=… -Dterminal=…]
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class RunApp {
 
     @Test
