@@ -21,7 +21,7 @@ import java.io.File;
 @RunWith(HostRunner.class)
 public class MainScreenTest {
 
-    private static final String PORTAL = "http://b2b.airline.example/b2bLogin/APPLoginMobile?EnvironmentType=M";
+    private static final String PORTAL = "https://b2b.airline.example/b2bLogin/APPLoginMobile?EnvironmentType=M";
 
     private MainScreen open() {
         Intent intent = new Intent().putExtra("url", PORTAL);
@@ -52,7 +52,7 @@ public class MainScreenTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, PORTAL);
         assertFalse(screen.isFinishing());
-        client.onPageFinished(webView, "http://b2b.airline.example/b2bLogin/SessionExp.aspx");
+        client.onPageFinished(webView, "https://b2b.airline.example/b2bLogin/SessionExp.aspx");
         assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
