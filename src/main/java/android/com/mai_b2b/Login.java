@@ -40,7 +40,7 @@ public class Login extends AppCompatActivity {
 
     Dialog NotiDialog;
     Button btnLogin;
-    EditText edtUserNAme,edtPassword,edtTerminal;
+    EditText edtUserName,edtPassword,edtTerminal;
     CheckBox checkBox;
     TextView textView;
     SharedData sharedData;
@@ -62,7 +62,7 @@ public class Login extends AppCompatActivity {
         sharedData = SharedData.getInstance(Login.this);
 
         btnLogin = (Button)findViewById(R.id.btnLogin);
-        edtUserNAme = (EditText) findViewById(R.id.edtName);
+        edtUserName = (EditText) findViewById(R.id.edtName);
         edtPassword = (EditText) findViewById(R.id.edtPassword);
         edtTerminal =(EditText)findViewById(R.id.edtTerminal);
         checkBox = (CheckBox) findViewById(R.id.checkBox);
@@ -74,11 +74,11 @@ public class Login extends AppCompatActivity {
         try {
             if (!sharedData.getData("username").toString().equals("")) {
                 if (sharedData.getData("username").trim().toString().equals("username")) {
-                    edtUserNAme.setHint("User Name");
+                    edtUserName.setHint("User Name");
                     edtPassword.setHint("Password");
                     checkBox.setChecked(false);
                 } else {
-                    edtUserNAme.setText(sharedData.getData("username").toString());
+                    edtUserName.setText(sharedData.getData("username").toString());
                     edtPassword.setText(sharedData.getData("password").toString());
                     edtTerminal.setText(sharedData.getData("terminalid").toString());
 
@@ -92,7 +92,7 @@ public class Login extends AppCompatActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userName = edtUserNAme.getText().toString().trim();
+                userName = edtUserName.getText().toString().trim();
                 password = edtPassword.getText().toString().trim();
                 terminalId =edtTerminal.getText().toString().trim();
                 if(!userName.equals("") && userName != null){
@@ -112,16 +112,16 @@ public class Login extends AppCompatActivity {
                         edtPassword.setError("Enter Valid Password");
                     }
                 }else {
-                    edtUserNAme.requestFocus();
-                    edtUserNAme.setError("Enter User Name");
+                    edtUserName.requestFocus();
+                    edtUserName.setError("Enter User Name");
                 }
 
             }
         });
-        edtUserNAme.setOnClickListener(new View.OnClickListener() {
+        edtUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edtUserNAme.setError(null);
+                edtUserName.setError(null);
             }
         });
         edtPassword.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class Login extends AppCompatActivity {
                     if (Availresultcode.equals("01")) {
                         Log.e("-----Result Code 1111-----",""+jsonAvailreq.toString());
                         if (checkBox.isChecked()) {
-                            sharedData.saveData("username", edtUserNAme.getText().toString());
+                            sharedData.saveData("username", edtUserName.getText().toString());
                             sharedData.saveData("password", edtPassword.getText().toString());
                             sharedData.saveData("terminalid", edtTerminal.getText().toString());
                         } else {

@@ -55,7 +55,7 @@ public class LoginTest {
     public void loginChecksEachFieldThenTheNetworkBeforeCallingAnything() {
         Login login = open();
         type(login, "", "", "");
-        assertEquals("Enter User Name", login.edtUserNAme.getError());
+        assertEquals("Enter User Name", login.edtUserName.getError());
         type(login, "agent1", " ", "");
         assertEquals("Enter Valid Password", login.edtPassword.getError());
         type(login, "agent1", "secret1", "");

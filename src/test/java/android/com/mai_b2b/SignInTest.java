@@ -39,7 +39,7 @@ public class SignInTest {
     private static Login signIn(String name, String password, String terminal, boolean remember) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.checkBox.setChecked(remember);
-        login.edtUserNAme.setText(name);
+        login.edtUserName.setText(name);
         login.edtPassword.setText(password);
         login.edtTerminal.setText(terminal);
         login.btnLogin.performClick();
@@ -81,7 +81,7 @@ public class SignInTest {
     public void loginOpenedAgainShowsTheAgentOnlyIfRemembered() throws Exception {
         signIn("agent1", "secret1", "TERM0001", true);
         Login again = Robolectric.buildActivity(Login.class).setup().get();
-        assertEquals("agent1", again.edtUserNAme.getText().toString());
+        assertEquals("agent1", again.edtUserName.getText().toString());
         assertEquals("secret1", again.edtPassword.getText().toString());
         assertEquals("TERM0001", again.edtTerminal.getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
@@ -90,7 +90,7 @@ public class SignInTest {
         again.btnLogin.performClick();
         RunApp.awaitAnswer();
         Login forgotten = Robolectric.buildActivity(Login.class).setup().get();
-        assertEquals("", forgotten.edtUserNAme.getText().toString());
+        assertEquals("", forgotten.edtUserName.getText().toString());
         assertEquals("", SharedData.getInstance(forgotten).getData("password"));
         assertFalse(forgotten.checkBox.isChecked());
     }
