@@ -45,8 +45,8 @@ public class Login extends AppCompatActivity {
     TextView textView;
     SharedData sharedData;
 
-    JSONObject jsonAvailreq = new JSONObject();
-    String Availresultcode,Availerror;
+    JSONObject jsonLoginResponse = new JSONObject();
+    String loginResultCode,loginError;
     String userName = "", password ="",terminalId ="";
 
 
@@ -342,7 +342,7 @@ public class Login extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Availresultcode = null;
+            loginResultCode = null;
 
             if (!isNetworkAvailable()) {
                 Toast.makeText(getApplicationContext(),
@@ -374,10 +374,10 @@ public class Login extends AppCompatActivity {
                         jsonObject.put("previlages","M");
 
                         JSON_ClassFile jsonParser = new JSON_ClassFile();
-                        jsonAvailreq = jsonParser.getReg(jsonObject);
-                        Log.e("-----Responce-----",""+jsonAvailreq.toString());
-                        Availresultcode= jsonAvailreq.getString("status");
-                        Availerror= jsonAvailreq.getString("message");
+                        jsonLoginResponse = jsonParser.getReg(jsonObject);
+                        Log.e("-----Responce-----",""+jsonLoginResponse.toString());
+                        loginResultCode= jsonLoginResponse.getString("status");
+                        loginError= jsonLoginResponse.getString("message");
 
 
 
@@ -403,9 +403,9 @@ public class Login extends AppCompatActivity {
             super.onPostExecute(result);
             prgsDg.cancel();
             try {
-                if (!Availresultcode.equals("") && Availresultcode != null) {
-                    if (Availresultcode.equals("01")) {
-                        Log.e("-----Result Code 1111-----",""+jsonAvailreq.toString());
+                if (!loginResultCode.equals("") && loginResultCode != null) {
+                    if (loginResultCode.equals("01")) {
+                        Log.e("-----Result Code 1111-----",""+jsonLoginResponse.toString());
                         if (checkBox.isChecked()) {
                             sharedData.saveData("username", edtUserName.getText().toString());
                             sharedData.saveData("password", edtPassword.getText().toString());
@@ -422,20 +422,20 @@ public class Login extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_right_to_left, R.anim.slide_left_to_right);
                         finish();
-                    } else  if (Availresultcode.equals("03") || Availresultcode.equals("3") ) {
-                        customdialogNew(Availerror);
-                        Log.e("-----Req-----",""+jsonAvailreq.toString());
-                        Log.e("-----resultcode-----",""+Availerror);
-                    } else  if (Availresultcode.equals("05") || Availresultcode.equals("5") ) {
-                        customdialogNew(Availerror);
-                        Log.e("-----Req-----",""+jsonAvailreq.toString());
-                        Log.e("-----resultcode-----",""+Availerror);
+                    } else  if (loginResultCode.equals("03") || loginResultCode.equals("3") ) {
+                        customdialogNew(loginError);
+                        Log.e("-----Req-----",""+jsonLoginResponse.toString());
+                        Log.e("-----resultcode-----",""+loginError);
+                    } else  if (loginResultCode.equals("05") || loginResultCode.equals("5") ) {
+                        customdialogNew(loginError);
+                        Log.e("-----Req-----",""+jsonLoginResponse.toString());
+                        Log.e("-----resultcode-----",""+loginError);
                     }
 
                     else {
                         customdialogNew("Unable to connect Remote server");
-                        Log.e("-----Req-----",""+jsonAvailreq.toString());
-                        Log.e("-----resultcode-----",""+Availerror);
+                        Log.e("-----Req-----",""+jsonLoginResponse.toString());
+                        Log.e("-----resultcode-----",""+loginError);
                     }
                 } else {
                     Log.e("-----Result Code ----","------Nulll-------------");
