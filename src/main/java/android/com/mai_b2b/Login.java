@@ -61,26 +61,26 @@ public class Login extends AppCompatActivity {
 
         sharedData = SharedData.getInstance(Login.this);
 
-        btnLogin = (Button)findViewById(R.id.btnLogin);
-        edtUserName = (EditText) findViewById(R.id.edtName);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        edtTerminal =(EditText)findViewById(R.id.edtTerminal);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        btnLogin = findViewById(R.id.btnLogin);
+        edtUserName = findViewById(R.id.edtName);
+        edtPassword = findViewById(R.id.edtPassword);
+        edtTerminal = findViewById(R.id.edtTerminal);
+        checkBox = findViewById(R.id.checkBox);
         NotiDialog = new Dialog(Login.this);
         NotiDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         edtTerminal.setFilters(new InputFilter[]{new InputFilter.AllCaps(),new InputFilter.LengthFilter(14)});
 
         try {
-            if (!sharedData.getData("username").toString().equals("")) {
-                if (sharedData.getData("username").trim().toString().equals("username")) {
+            if (!sharedData.getData("username").equals("")) {
+                if (sharedData.getData("username").trim().equals("username")) {
                     edtUserName.setHint("User Name");
                     edtPassword.setHint("Password");
                     checkBox.setChecked(false);
                 } else {
-                    edtUserName.setText(sharedData.getData("username").toString());
-                    edtPassword.setText(sharedData.getData("password").toString());
-                    edtTerminal.setText(sharedData.getData("terminalid").toString());
+                    edtUserName.setText(sharedData.getData("username"));
+                    edtPassword.setText(sharedData.getData("password"));
+                    edtTerminal.setText(sharedData.getData("terminalid"));
 
                     checkBox.setChecked(true);
                 }
@@ -138,8 +138,8 @@ public class Login extends AppCompatActivity {
         Log.e("------------------BAGGAE--222----------", "1");
         NotiDialog.setContentView(R.layout.popup_exit);
         NotiDialog.setCancelable(false);
-        final Button but_Send = (Button) NotiDialog.findViewById(R.id.but_Send);
-        final Button but_CANCEL = (Button) NotiDialog.findViewById(R.id.but_CANCEL);
+        final Button but_Send = NotiDialog.findViewById(R.id.but_Send);
+        final Button but_CANCEL = NotiDialog.findViewById(R.id.but_CANCEL);
         but_Send.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 System.exit(0);

@@ -52,7 +52,7 @@ public class MainScreen extends AppCompatActivity {
 
         URL = getIntent().getStringExtra("url");
 
-        webview = (WebView) findViewById(R.id.webView);
+        webview = findViewById(R.id.webView);
 
         if (isNetworkAvailable()){
             getLogInPage();
@@ -111,8 +111,8 @@ public class MainScreen extends AppCompatActivity {
         Log.e("------------------BAGGAE--222----------", "1");
         NotiDialog.setContentView(R.layout.popup_logout);
         NotiDialog.setCancelable(false);
-        final Button but_Send = (Button) NotiDialog.findViewById(R.id.but_Send);
-        final Button but_CANCEL = (Button) NotiDialog.findViewById(R.id.but_CANCEL);
+        final Button but_Send = NotiDialog.findViewById(R.id.but_Send);
+        final Button but_CANCEL = NotiDialog.findViewById(R.id.but_CANCEL);
         but_Send.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 NotiDialog.dismiss();
@@ -296,7 +296,7 @@ public class MainScreen extends AppCompatActivity {
                     if (isDestroyed()) {
                         return;
                     }
-                strCloseUrl = url.toString().trim();
+                strCloseUrl = url.trim();
                 if (strCloseUrl.contains("SessionExp")){
                     Intent intent = new Intent(MainScreen.this, Login.class);
                     startActivity(intent);
