@@ -246,9 +246,7 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-
-        alert11.show();
+        builder.create().show();
 
     }
     protected void customdialogNew(String message) {
@@ -323,9 +321,7 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-
-        alert11.show();
+        builder.create().show();
 
     }
 

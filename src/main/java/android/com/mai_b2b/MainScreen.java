@@ -214,9 +214,7 @@ public class MainScreen extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-
-        alert11.show();
+        builder.create().show();
 
     }
 
