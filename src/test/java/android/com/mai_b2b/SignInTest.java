@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.com.mai_b2b.Shared_Data.SharedData;
 import android.content.Intent;
-import android.widget.CheckBox;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,7 +83,7 @@ public class SignInTest {
         assertEquals("agent1", again.edtUserName.getText().toString());
         assertEquals("secret1", again.edtPassword.getText().toString());
         assertEquals("TERM0001", again.edtTerminal.getText().toString());
-        assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
+        assertTrue(again.checkBox.isChecked());
 
         again.checkBox.setChecked(false);
         again.btnLogin.performClick();
